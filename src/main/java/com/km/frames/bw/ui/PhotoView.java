@@ -92,6 +92,7 @@ public class PhotoView extends LinearLayout {
 		int srcHeight = bitmap.getHeight();
 		// Initialize the paint
 		Paint sStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		sStrokePaint.setStyle(Paint.Style.STROKE);
 				
 		float scaleX = (float)width/srcWidth;
 		float scaleY = (float)height/srcHeight;
