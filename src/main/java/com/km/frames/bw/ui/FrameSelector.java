@@ -57,6 +57,10 @@ public class FrameSelector extends Activity {
 			pic=BitmapFactory.decodeResource(getResources(), R.drawable.frame2);
 		else if (frame == 3) 
 			pic=BitmapFactory.decodeResource(getResources(), R.drawable.frame3);
+		else if (frame == 4) 
+			pic=BitmapFactory.decodeResource(getResources(), R.drawable.frame4);
+		else if (frame == 5) 
+			pic=BitmapFactory.decodeResource(getResources(), R.drawable.frame5);
 			
 		// PhotoScreen reads this static when it starts, so it must be set before startActivity.
 		PhotoScreen.frame = 
