@@ -16,12 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameSelectorTest {
-	/** Presses the layout's button with the given word and returns the PhotoScreen intent it starts. */
-	static Intent choose(Activity selector, String word) {
+	/** Presses the layout's button with the given word, which calls its android:onClick. */
+	static void press(Activity activity, String word) {
 		ArrayList<View> buttons = new ArrayList<View>();
-		selector.getWindow().getDecorView().findViewsWithText(buttons, word, View.FIND_VIEWS_WITH_TEXT);
+		activity.getWindow().getDecorView().findViewsWithText(buttons, word, View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, buttons.size());
 		buttons.get(0).performClick();
+	}
+
+	/** Presses a frame's button and returns the PhotoScreen intent it starts. */
+	static Intent choose(Activity selector, String word) {
+		press(selector, word);
 		Intent next = shadowOf(selector).getNextStartedActivity();
 		assertEquals(PhotoScreen.class.getName(), next.getComponent().getClassName());
 		return next;
