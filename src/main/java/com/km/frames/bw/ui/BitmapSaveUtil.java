@@ -108,9 +108,9 @@ public class BitmapSaveUtil {
 
 	/**
 	 * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here; the caller
-	 * closes them. Any exception ends the copy silently and may leave a partial file.
+	 * closes them. A read or write error is passed on to the caller.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -122,6 +122,7 @@ public class BitmapSaveUtil {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw ex;
 		}
 	}
 
@@ -135,6 +136,7 @@ public class BitmapSaveUtil {
 		try {
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 		}
 

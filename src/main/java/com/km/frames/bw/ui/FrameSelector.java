@@ -68,8 +68,9 @@ public class FrameSelector extends Activity {
 								  PhotoPickScreen.bmp.getWidth(),
 								  PhotoPickScreen.bmp.getHeight(),
 								  true);
-		// Only the scaled copy is kept, so the full-size decode is released at once.
-		pic.recycle();
+		// Only the scaled copy is kept, so the full-size decode is released at once, unless it is
+		// the copy itself (a photo of the frame's own size).
+		if (pic != PhotoScreen.frame) pic.recycle();
 		
 	}
 

@@ -22,8 +22,8 @@ import com.km.frames.bw.R;
 import com.km.util.FileUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PhotoScreen extends Activity {
 	private static final String TAG = "KM";
@@ -156,12 +156,13 @@ public class PhotoScreen extends Activity {
 						try {
 							// Runs on a worker thread; the toast is posted back through
 							// runOnUiThread.
-							BitmapSaveUtil.saveBitmap(PhotoScreen.this,display);
+							final String saved = BitmapSaveUtil.saveBitmap(PhotoScreen.this,display);
 							dialog.dismiss();
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(PhotoScreen.this,
-											"Photo saved to Phone Gallery.",
+											saved == null || saved.length() == 0 ? "Photo could not be saved."
+													: "Photo saved to Phone Gallery.",
 											Toast.LENGTH_LONG).show();
 
 								}
@@ -194,8 +195,9 @@ public class PhotoScreen extends Activity {
 									Uri.fromFile(yourPrivateFile));
 							startActivity(Intent.createChooser(intent,
 									"Photo Effects"));
-					} catch (FileNotFoundException e) {								
+					} catch (Exception e) {								
 							e.printStackTrace();
+							dialog.dismiss();
 					}	
 				}				
 			}).start();		
@@ -207,7 +209,7 @@ public class PhotoScreen extends Activity {
      * Copies display into a new bitmap and writes it as a PNG under external storage. Being
      * lossless, PNG ignores the quality value 90. mkdirs creates any missing folders on the path.
      */
-    private File saveFile() throws FileNotFoundException {
+    private File saveFile() throws IOException {
     	final String fName = new StringBuilder(Environment.getExternalStorageDirectory().toString()).
     			   append(getString(R.string.image_path)).append(FileUtil.getCurrentImageName()).toString();
 			Log.v(TAG, "File Path:" + fName);
@@ -218,6 +220,7 @@ public class PhotoScreen extends Activity {
 			Canvas dest = new Canvas(currentBitmap);
 			dest.drawBitmap(display, (float)0, (float)0 , new Paint());
 			currentBitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);		
+			ostream.close();
 			return file;	
     } 
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
@@ -43,5 +44,9 @@ public class FrameSelectorTest {
 		assertEquals(320, PhotoScreen.frame.getWidth());
 		assertEquals(50, PhotoScreen.frame.getHeight());
 		assertEquals(Color.rgb(0, 180, 200), PhotoScreen.frame.getPixel(319, 49));
+		// A photo of the frame art's own size (40 x 40) gets the art itself, which must stay usable.
+		PhotoPickScreen.bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		choose(selector, "Frame 1");
+		assertFalse(PhotoScreen.frame.isRecycled());
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,10 @@ public class PhotoScreenTest {
 	public void saveWritesAJpegToTheGalleryAndRegistersIt() throws Exception {
 		PhotoScreen screen = open();
 		File gallery = new File(BitmapSaveUtil.GALLERY);
+		// Without the camera folder nothing can be saved, and the user is told so.
+		gallery.delete();
+		FrameSelectorTest.press(screen, "Save");
+		waitFor(() -> "Photo could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
 		gallery.mkdirs();
 		FrameSelectorTest.press(screen, "Save");
 		waitFor(() -> "Photo saved to Phone Gallery.".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +114,13 @@ public class PhotoScreenTest {
 	@Test
 	public void shareWritesAPngAndOffersItInAChooser() throws Exception {
 		PhotoScreen screen = open();
+		// A file in the folder's place stops the share, and its progress dialog goes away.
+		File blocker = new File(Environment.getExternalStorageDirectory(), "BWFrames");
+		assertTrue(blocker.createNewFile());
+		FrameSelectorTest.press(screen, "Share");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(screen).peekNextStartedActivity());
+		blocker.delete();
 		FrameSelectorTest.press(screen, "Share");
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
