@@ -53,10 +53,10 @@ public class PhotoScreen extends Activity {
 		back.setAlpha(90);
 		
 				
-		LinearLayout login_activity_top = (LinearLayout)findViewById(R.id.allViewScreen);
+		LinearLayout login_activity_top = findViewById(R.id.allViewScreen);
 		login_activity_top.setBackgroundDrawable(back);
 		
-		backView = (View)findViewById(R.id.ghostView);
+		backView = findViewById(R.id.ghostView);
 		backView.setBackgroundResource(R.drawable.effect);
 		
 		// Bitmaps left from an earlier visit are released before new ones are built.
@@ -218,7 +218,7 @@ public class PhotoScreen extends Activity {
 			FileOutputStream ostream = new FileOutputStream(file);
 			Bitmap currentBitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), display.getConfig());
 			Canvas dest = new Canvas(currentBitmap);
-			dest.drawBitmap(display, (float)0, (float)0 , new Paint());
+			dest.drawBitmap(display, 0, 0, new Paint());
 			currentBitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);		
 			ostream.close();
 			return file;	
