@@ -32,10 +32,10 @@ public class BitmapSaveUtil {
 	 * string, or null if an error is caught before that step.
 	 */
 	public static String saveBitmap(Context context, Bitmap bitmap) {
-		String imgDir = Long.toString(System.currentTimeMillis());
-		String file_str = imgDir + ".jpg";
-		File file = new File(GALLERY, file_str);
-		String Uri = null;
+		String timeStamp = Long.toString(System.currentTimeMillis());
+		String fileName = timeStamp + ".jpg";
+		File file = new File(GALLERY, fileName);
+		String uri = null;
 		String desc = "description";
 		InputStream in = null;
 		try {
@@ -48,8 +48,8 @@ public class BitmapSaveUtil {
 				CopyStream(in, out);
 				out.close();
 			}
-			Uri = pushToMedia(context, file.getAbsolutePath(),
-					file_str, desc);
+			uri = pushToMedia(context, file.getAbsolutePath(),
+					fileName, desc);
 			refreshGallery(context);
 
 		} catch (OutOfMemoryError e) {
@@ -75,10 +75,10 @@ public class BitmapSaveUtil {
 					in.close();
 				}
 
-			} catch (IOException E) {
+			} catch (IOException e) {
 			}
 		}
-		return Uri;
+		return uri;
 	}
 
 	/**

@@ -53,8 +53,8 @@ public class PhotoScreen extends Activity {
 		back.setAlpha(90);
 		
 				
-		LinearLayout login_activity_top = findViewById(R.id.allViewScreen);
-		login_activity_top.setBackgroundDrawable(back);
+		LinearLayout allViewScreen = findViewById(R.id.allViewScreen);
+		allViewScreen.setBackgroundDrawable(back);
 		
 		backView = findViewById(R.id.ghostView);
 		backView.setBackgroundResource(R.drawable.effect);
@@ -186,13 +186,13 @@ public class PhotoScreen extends Activity {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-							File yourPrivateFile = saveFile();
+							File sharedFile = saveFile();
 							dialog.dismiss();
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_SEND);
 							intent.setType("image/png");
 							intent.putExtra(Intent.EXTRA_STREAM,
-									Uri.fromFile(yourPrivateFile));
+									Uri.fromFile(sharedFile));
 							startActivity(Intent.createChooser(intent,
 									"Photo Effects"));
 					} catch (Exception e) {								

@@ -91,8 +91,8 @@ public class PhotoView extends LinearLayout {
 		int srcWidth = bitmap.getWidth();
 		int srcHeight = bitmap.getHeight();
 		// Initialize the paint
-		Paint sStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		sStrokePaint.setStyle(Paint.Style.STROKE);
+		Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		strokePaint.setStyle(Paint.Style.STROKE);
 				
 		float scaleX = (float)width/srcWidth;
 		float scaleY = (float)height/srcHeight;
@@ -103,9 +103,9 @@ public class PhotoView extends LinearLayout {
 				
 		Bitmap decored = Bitmap.createScaledBitmap(bitmap,	targetWidth,targetHeight,true);
 		Canvas canvas = new Canvas(decored);
-		sStrokePaint.setAntiAlias(false);
-		canvas.drawRect(0, 0, targetWidth - 1, targetHeight - 1, sStrokePaint);
-		sStrokePaint.setAntiAlias(true);
+		strokePaint.setAntiAlias(false);
+		canvas.drawRect(0, 0, targetWidth - 1, targetHeight - 1, strokePaint);
+		strokePaint.setAntiAlias(true);
 		return decored;
 	}
 }
