@@ -36,7 +36,6 @@ public class BitmapSaveUtil {
 		String fileName = timeStamp + ".jpg";
 		File file = new File(GALLERY, fileName);
 		String uri = null;
-		String desc = "description";
 		InputStream in = null;
 		try {
 			// With a null bitmap nothing is written, but the path is still pushed to MediaStore.
@@ -49,7 +48,7 @@ public class BitmapSaveUtil {
 				out.close();
 			}
 			uri = pushToMedia(context, file.getAbsolutePath(),
-					fileName, desc);
+					fileName, "description");
 			refreshGallery(context);
 
 		} catch (OutOfMemoryError e) {
