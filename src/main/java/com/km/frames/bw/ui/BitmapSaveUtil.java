@@ -110,18 +110,14 @@ public class BitmapSaveUtil {
 	 * closes them. A read or write error is passed on to the caller.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
-		try {
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			while (true) {
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		while (true) {
 
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
-			throw ex;
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 
